@@ -1,0 +1,86 @@
+package installer.util.appserver;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+/**
+ * this utility remove port 443 in input url.
+ *
+ */
+public class CleanPort {
+	
+	public static void main(String[] argsD){
+		
+		PrintWriter out = null;
+		String url = "";
+		File outFile = null;
+		int _443 = 443;
+		String _443Pattern = "";
+		
+		String removedPortURL = "";
+		
+		System.out.println("Usage: remove port 443 in input url");
+		System.out.println(" java " + CleanPort.class.getName() + " https://myservice.mydomain:port ResultFilePath");
+		
+		// The URL and the result path are required; a non-empty third argument marks a junction
+		// and adds DEFAULT_URL to the result.
+		url = argsD[0];
+		outFile = new File(argsD[1]);
+		
+		String defaultValid = "NO";
+		
+		// optional third argument: the default url to compare with
+		boolean isJunction = false;
+		if (argsD.length==3) {
+			String jidt = argsD[2];
+			if (null != jidt && !jidt.isEmpty()) {
+				isJunction = true;
+				// YES only on an exact string match with the third argument.
+				if (url.equals(jidt)) {
+					defaultValid = "YES";
+				} else {
+					defaultValid = "NO";
+				}
+			}
+		}
+		
+		if(url.endsWith(":"+_443)){    //Remove the 443 at the end
+			removedPortURL = url.replace(":"+_443, "");
+
+		} else {
+			//Remove in the middle
+			_443Pattern = ":"+_443+"/";
+			removedPortURL = url.replace(_443Pattern, "/");
+		}
+		
+		if(outFile.exists()){
+			outFile.delete();
+		}
+		
+		outFile.setReadable(true, false);
+		outFile.setWritable(true);
+		outFile.setExecutable(true, false);
+		
+		try { 
+			out = new PrintWriter(new FileWriter(outFile));		
+			out.println("[RESULT]");
+			out.println("URL="+removedPortURL);
+			if(isJunction) {
+				if (defaultValid.equals("YES")) {
+					out.println("DEFAULT_URL="+"YES");
+				} else {
+					out.println("DEFAULT_URL="+"NO");
+				}
+			}
+			System.out.println("cleanurl:"+removedPortURL);
+		} catch ( IOException e) { e.printStackTrace();
+		} finally  {
+			if (null != out) {
+				out.close();
+			}
+		}
+		System.exit(0);
+	}
+}

@@ -88,20 +88,20 @@ public class Server {
     writer.println("#export " + CSRProp.SharedLibVar);
     // The Xmso and DM options are appended with no space between them.
     writer.println(String.format("MX_JAVA_OPTIONS=\"-Xss%s -Xms%s -Xmx%s %s%s\"",
-                                Common.getXss(CSRProp.OSDS_2),
+                                Common.getXss(CSRProp.osds),
                                 Common.getXms(),
                                 Common.getXmx(),
                                 CSRProp.JavaXmsoOption,
                                 CSRProp.JavaDMOption));
     writer.println("export MX_JAVA_OPTIONS");
-    if (CSRProp.OSDS_2 == Common.OSDS.aix_a64) {
+    if (CSRProp.osds == Common.OSDS.aix_a64) {
       writer.println("LDR_CNTRL=MAXDATA=0");
       writer.println("export LDR_CNTRL");
     }
     writer.println("");
     // exec replaces the shell, so the binary's exit status becomes the script's; "${@-}" passes
     // all arguments on unchanged.
-    writer.println("exec " + CSRProp.TargetPath + "/" + CSRProp.OSDS_2
+    writer.println("exec " + CSRProp.TargetPath + "/" + CSRProp.osds
                     +  "/code/bin/mql \"${@-}\"");
     writer.println("exit 0");
     writer.println("");

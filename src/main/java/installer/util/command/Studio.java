@@ -34,11 +34,11 @@ public class Studio {
     }
     // Must run before the paths below, which are built from its values.
     DMPProp.load(args[0]);
-    TclLib = DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/tcl85/lib/tcl8.5";
-    TkLib = DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/tcl85/lib/tk8.5";
-    PixmapPath = DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/pixmaps/app";
-    GalaxyHome = DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/code/bin";
-    ColorPath = DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/code/bin";
+    TclLib = DMPProp.TargetPath + "/" + DMPProp.osds + "/tcl85/lib/tcl8.5";
+    TkLib = DMPProp.TargetPath + "/" + DMPProp.osds + "/tcl85/lib/tk8.5";
+    PixmapPath = DMPProp.TargetPath + "/" + DMPProp.osds + "/pixmaps/app";
+    GalaxyHome = DMPProp.TargetPath + "/" + DMPProp.osds + "/code/bin";
+    ColorPath = DMPProp.TargetPath + "/" + DMPProp.osds + "/code/bin";
     final String script = args[1];
     final File scriptDir = new File(script);
     if (!scriptDir.exists() || !scriptDir.isDirectory()) {
@@ -142,23 +142,23 @@ public class Studio {
     }
 
     // TCL, TK
-    writer.println("TCL_LIBRARY=" + DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/tcl85/lib/tcl8.5");
+    writer.println("TCL_LIBRARY=" + DMPProp.TargetPath + "/" + DMPProp.osds + "/tcl85/lib/tcl8.5");
     writer.println("export TCL_LIBRARY");
-    writer.println("TK_LIBRARY=" + DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/tcl85/lib/tk8.5");
+    writer.println("TK_LIBRARY=" + DMPProp.TargetPath + "/" + DMPProp.osds + "/tcl85/lib/tk8.5");
     writer.println("export TK_LIBRARY");
 
     // pixmaps
-    writer.println("PIXMAPPATH=" + DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/pixmaps/app");
+    writer.println("PIXMAPPATH=" + DMPProp.TargetPath + "/" + DMPProp.osds + "/pixmaps/app");
     writer.println("export PIXMAPPATH");
 
     // COLORS
     if (!cmd.equalsIgnoreCase(MQL)) {
-      writer.println("COLORPATH=" + DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/code/lib");
+      writer.println("COLORPATH=" + DMPProp.TargetPath + "/" + DMPProp.osds + "/code/lib");
       writer.println("export COLORPATH");
     }
 
     // GALAXY
-    writer.println("GALAXYHOME=" + DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/code/bin");
+    writer.println("GALAXYHOME=" + DMPProp.TargetPath + "/" + DMPProp.osds + "/code/bin");
     writer.println("export GALAXYHOME");
 
     // JDK Settings
@@ -178,13 +178,13 @@ public class Studio {
     // Java Heap Options for MQL
     if (cmd.equalsIgnoreCase(MQL)) {
       writer.println(String.format("MX_JAVA_OPTIONS=\"-Xss%s -Xms%s -Xmx%s %s%s\"",
-                                   Common.getXss(DMPProp.OSDS_2),
+                                   Common.getXss(DMPProp.osds),
                                    Common.getXms(Common.JavaHeapSize.Small),
                                    Common.getXmx(Common.JavaHeapSize.Small),
                                    DMPProp.JavaXmsoOption,
                                    DMPProp.JavaDMOption));
       writer.println("export MX_JAVA_OPTIONS");
-      if (DMPProp.OSDS_2 == Common.OSDS.aix_a64) {
+      if (DMPProp.osds == Common.OSDS.aix_a64) {
         writer.println("LDR_CNTRL=MAXDATA=0");
         writer.println("export LDR_CNTRL");
       }
@@ -200,7 +200,7 @@ public class Studio {
 
     // exec replaces the shell, so the program's exit status becomes the script's; "${@-}" forwards
     // every argument unchanged.
-    writer.println("exec " + DMPProp.TargetPath + "/" + DMPProp.OSDS_2 + "/code/bin/" + cmd + " \"${@-}\"");
+    writer.println("exec " + DMPProp.TargetPath + "/" + DMPProp.osds + "/code/bin/" + cmd + " \"${@-}\"");
     writer.println("exit 0");
     writer.println("");
   }

@@ -41,8 +41,8 @@ public class Generator
 
             PrintWriter out = new PrintWriter(new FileWriter(outfile));
 
-            // Windows is detected when OSDS_2 matches either of the two Windows values.
-            boolean bWindows = (Common.OSDS.intel_a == DMPProp.OSDS_2) || (Common.OSDS.win_b64 == DMPProp.OSDS_2);
+            // Windows is detected when osds matches either of the two Windows values.
+            boolean bWindows = (Common.OSDS.intel_a == DMPProp.osds) || (Common.OSDS.win_b64 == DMPProp.osds);
             //replace \ by / for Windows edition
             String strLogPath;
             if(bWindows){

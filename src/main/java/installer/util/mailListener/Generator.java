@@ -39,7 +39,7 @@ public class Generator {
 
             // Only the two Windows OSDS values get the batch script; every other value gets the
             // shell script.
-            if (CSRProp.OSDS_2 == Common.OSDS.intel_a || CSRProp.OSDS_2 == Common.OSDS.win_b64) {
+            if (CSRProp.osds == Common.OSDS.intel_a || CSRProp.osds == Common.OSDS.win_b64) {
                 Generator_Window.create(pw);
             }
             else {

@@ -46,6 +46,6 @@ public class Generator_UNIX {
         // The trailing & backgrounds the listener so the script returns at once; stdout and stderr
         // both go to TargetPath/logs/mailListener.out.
         pw.println(String.format("${JDKPATH}/bin/java $JAVA_OPTIONS -classpath $CLASSPATH com.matrixone.mailListener.MailListener %s/%s/etc/mailListener.xml > %s/logs/mailListener.out 2>&1 &",
-                CSRProp.TargetPath, CSRProp.OSDS_2, CSRProp.TargetPath));
+                CSRProp.TargetPath, CSRProp.osds, CSRProp.TargetPath));
     }
 }

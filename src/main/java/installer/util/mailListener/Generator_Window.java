@@ -42,6 +42,6 @@ public class Generator_Window {
         // Each %% becomes a single % after formatting, so the batch file gets %JDKPATH% and the
         // like, expanded when it runs. 2>&1 sends errors to the same log.
         pw.println(String.format("%%JDKPATH%%\\bin\\java %%JAVA_OPTIONS%% -classpath %%CLASSPATH%% com.matrixone.mailListener.MailListener %s\\%s\\etc\\mailListener.xml > %s\\logs\\mailListener.out 2>&1 &",
-                CSRProp.TargetPath, CSRProp.OSDS_2, CSRProp.TargetPath));
+                CSRProp.TargetPath, CSRProp.osds, CSRProp.TargetPath));
     }
 }

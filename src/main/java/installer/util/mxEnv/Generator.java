@@ -26,7 +26,7 @@ public class Generator {
 
         // Checked before args[1] is used: on Windows no file is created or changed, and the exit
         // status is 0.
-        if (CSRProp.OSDS_2 == Common.OSDS.intel_a || CSRProp.OSDS_2 == Common.OSDS.win_b64) {
+        if (CSRProp.osds == Common.OSDS.intel_a || CSRProp.osds == Common.OSDS.win_b64) {
             // Windows is not supported: nothing is generated
             return;
         } else {
@@ -105,9 +105,9 @@ public class Generator {
             pw.println("DB2INSTANCE=" + CSRProp.DB2Instance);
             pw.println("export DB2INSTANCE");
         }
-        pw.println("GALAXYHOME=" + CSRProp.TargetPath + "/" + CSRProp.OSDS_2 + "/code/bin");
+        pw.println("GALAXYHOME=" + CSRProp.TargetPath + "/" + CSRProp.osds + "/code/bin");
         pw.println("export GALAXYHOME");
-        pw.println("COLORPATH=" + CSRProp.TargetPath + "/" + CSRProp.OSDS_2 + "/code/lib");
+        pw.println("COLORPATH=" + CSRProp.TargetPath + "/" + CSRProp.osds + "/code/lib");
         pw.println("export COLORPATH");
         pw.println("MX_BOS_ROOT=" + CSRProp.TargetPath);
         pw.println("export MX_BOS_ROOT");
@@ -117,9 +117,9 @@ public class Generator {
         pw.println("export MX_TRACE_FILE_PATH");
         pw.println("MX_BOS_LOG_DIRECTORY=" + CSRProp.TargetPath + "/logs");
         pw.println("export MX_BOS_LOG_DIRECTORY");
-        pw.println("TCL_LIBRARY=" + CSRProp.TargetPath + "/" + CSRProp.OSDS_2 + "/tcl85/lib/tcl8.5");
+        pw.println("TCL_LIBRARY=" + CSRProp.TargetPath + "/" + CSRProp.osds + "/tcl85/lib/tcl8.5");
         pw.println("export TCL_LIBRARY");
-        pw.println("TK_LIBRARY=" + CSRProp.TargetPath + "/" + CSRProp.OSDS_2 + "/tcl85/lib/tk8.5");
+        pw.println("TK_LIBRARY=" + CSRProp.TargetPath + "/" + CSRProp.osds + "/tcl85/lib/tk8.5");
         pw.println("export TK_LIBRARY");
         // This is the library path without JDK libraries; the block below replaces it when the
         // caller has no JDK.
@@ -169,13 +169,13 @@ public class Generator {
         pw.println("MX_BOS_ALLOW_SHARED_CONTEXT=false");
         pw.println("export MX_BOS_ALLOW_SHARED_CONTEXT");
         // Only the two Linux OSDS values get LD_PRELOAD.
-        if (CSRProp.OSDS_2 == Common.OSDS.linux_a64 || CSRProp.OSDS_2 == Common.OSDS.linux_m64) {
+        if (CSRProp.osds == Common.OSDS.linux_a64 || CSRProp.osds == Common.OSDS.linux_m64) {
             pw.println("LD_PRELOAD=/usr/lib64/libstdc++.so.6");
             pw.println("export LD_PRELOAD");
         }
 
         // Commented MX_JAVA_OPTIONS recommendations per heap size (not on AIX)
-        if (CSRProp.OSDS_2 != Common.OSDS.aix_a64){
+        if (CSRProp.osds != Common.OSDS.aix_a64){
             // This reads the version of the JVM running this generator, not the one at JDKPath.
             // 1.7 gives MaxPermSize; anything else gives MaxMetaspaceSize.
             String PermGen = System.getProperty("java.version").startsWith("1.7") ? "MaxPermSize" : "MaxMetaspaceSize";
@@ -191,7 +191,7 @@ public class Generator {
             String strOptions = String.format("MX_JAVA_OPTIONS=\"-Xss%s -Xms%s -Xmx%s %s-XX:NewSize=%s -XX:MaxNewSize=%s " +
                             "-XX:%s=%s " +
                             "-XX:SurvivorRatio=%s %s\"",
-                    Common.getXss(CSRProp.OSDS_2),
+                    Common.getXss(CSRProp.osds),
                     Common.getXms(Common.JavaHeapSize.Small),
                     Common.getXmx(Common.JavaHeapSize.Small),
                     CSRProp.JavaXmsoOption,
@@ -207,7 +207,7 @@ public class Generator {
             strOptions = String.format("MX_JAVA_OPTIONS=\"-Xss%s -Xms%s -Xmx%s %s-XX:NewSize=%s -XX:MaxNewSize=%s " +
                             "-XX:%s=%s " +
                             "-XX:SurvivorRatio=%s %s\"",
-                    Common.getXss(CSRProp.OSDS_2),
+                    Common.getXss(CSRProp.osds),
                     Common.getXms(Common.JavaHeapSize.Medium),
                     Common.getXmx(Common.JavaHeapSize.Medium),
                     CSRProp.JavaXmsoOption,
@@ -223,7 +223,7 @@ public class Generator {
             strOptions = String.format("MX_JAVA_OPTIONS=\"-Xss%s -Xms%s -Xmx%s %s-XX:NewSize=%s -XX:MaxNewSize=%s " +
                             "-XX:%s=%s " +
                             "-XX:SurvivorRatio=%s %s\"",
-                    Common.getXss(CSRProp.OSDS_2),
+                    Common.getXss(CSRProp.osds),
                     Common.getXms(Common.JavaHeapSize.Large),
                     Common.getXmx(Common.JavaHeapSize.Large),
                     CSRProp.JavaXmsoOption,
@@ -245,7 +245,7 @@ public class Generator {
         pw.println("JAVA_VM_ISJ9=$($JDKPATH/bin/java -version 2>&1|grep J9 || true)");
         pw.println("if [ ! -z \"$JAVA_VM_ISJ9\" ]");
         pw.println("then");
-        if (CSRProp.OSDS_2 == Common.OSDS.linux_m64){
+        if (CSRProp.osds == Common.OSDS.linux_m64){
             // linux_m64 gets no arraylet double mapping option
             pw.println("XMSO_OPT=\"-Xmso1024k -Xgcpolicy:balanced\"");
         }
@@ -288,7 +288,7 @@ public class Generator {
         }
         pw.println("fi");
         pw.println("");
-        pw.println("PATH=${TMPPATH}" + CSRProp.TargetPath + "/" + CSRProp.OSDS_2 + "/code/bin:$PATH");
+        pw.println("PATH=${TMPPATH}" + CSRProp.TargetPath + "/" + CSRProp.osds + "/code/bin:$PATH");
         pw.println("export PATH");
         pw.println("");
         pw.println("# ADK Trace options (disabled by default)");

@@ -87,7 +87,7 @@ public class Generator
             // On Windows no file element is written, so the active log name comes from
             // fileNamePattern alone.
             if(!bWindows){
-                out.println("    < file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_${kernelName}.log< /file>");
+                out.println("    <file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_${kernelName}.log</file>");
                 out.println("");
              }
             out.println("    <rollingPolicy class=\"ch.qos.logback.core.rolling.SizeAndTimeBasedRollingPolicy\">");
@@ -121,7 +121,7 @@ public class Generator
             if(!isFCSInstall){
                 out.println("  <appender name=\"HttpMonitoring\" class=\"ch.qos.logback.core.rolling.RollingFileAppender\">");
                 if(!bWindows) {
-                    out.println("    < file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_HttpMonitoring.log< /file>");
+                    out.println("    <file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_HttpMonitoring.log</file>");
                 }
                 out.println("    <rollingPolicy class=\"ch.qos.logback.core.rolling.SizeAndTimeBasedRollingPolicy\">");
                 out.println("      <fileNamePattern>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_HttpMonitoring_%d{yyyy-MM-dd_HH, UTC}_%i.log.zip</fileNamePattern>");
@@ -148,7 +148,7 @@ public class Generator
                 out.println("");
                 out.println("  <appender name=\"KernelMonitoring\" class=\"ch.qos.logback.core.rolling.RollingFileAppender\">");
                 if(!bWindows) {
-                    out.println("    < file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_KernelMonitoring.log< /file>");
+                    out.println("    <file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_KernelMonitoring.log</file>");
                 }
                 out.println("    <rollingPolicy class=\"ch.qos.logback.core.rolling.SizeAndTimeBasedRollingPolicy\">");
                 out.println("      <fileNamePattern>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_KernelMonitoring_%d{yyyy-MM-dd_HH, UTC}_%i.log.zip</fileNamePattern>");
@@ -166,7 +166,7 @@ public class Generator
                 out.println("");
                 out.println("  <appender name=\"i3DXAuditLogAppender\" class=\"ch.qos.logback.core.rolling.RollingFileAppender\">");
                 if(!bWindows) {
-                    out.println("    < file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_i3DXAuditLog.log< /file>");
+                    out.println("    <file>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_i3DXAuditLog.log</file>");
                 }
                 out.println("    <rollingPolicy class=\"ch.qos.logback.core.rolling.SizeAndTimeBasedRollingPolicy\">");
                 out.println("      <fileNamePattern>"+ strLogPath +"/${MX_TRACE_FILE_NAME:-3DXServer}_i3DXAuditLog_%d{yyyy-MM-dd_HH, UTC}_%i.log.zip</fileNamePattern>");

@@ -38,6 +38,7 @@ public final class Common {
 	public static final String Xms_Small_Bit32 = "256m";
 	public static final String Xms_Medium_Bit32 = "640m";
 	public static final String Xms_Large_Bit32 = "1024m";
+	public static final String Xms_Large2_Bit32 = "1024m";			// IBM JDK with Large: same 1g as on 64-bit
 	public static final String Xmx_Small_Bit32 = "256m";
 	public static final String Xmx_Medium_Bit32 = "640m";
 	public static final String Xmx_Large_Bit32 = "1024m";
@@ -57,7 +58,7 @@ public final class Common {
 	public static final String Xms_Medium_Bit64 = "960m";
 	public static final String Xms_Large_Bit64 = "2048m";
 	/**
-	 * Only the 64-bit Xms table has a Large2 entry. No Xmx, NewSize, MaxNewSize, MxMemSysLimit or
+	 * Only the Xms tables have a Large2 entry. No Xmx, NewSize, MaxNewSize, MxMemSysLimit or
 	 * pool-size name exists for Large2.
 	 */
 	public static final String Xms_Large2_Bit64 = "1024m";

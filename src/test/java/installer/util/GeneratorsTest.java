@@ -134,6 +134,15 @@ public class GeneratorsTest {
   }
 
   @Test
+  public void propertiesGiveTheIbmLargeHeapOn32Bit() {
+    CSRProp.osds = Common.OSDS.intel_a;
+    CSRProp.JavaHeapSizeOption = Common.JavaHeapSize.Large;
+    CSRProp.jdkBrand = Common.JDKBrand.IBM;
+    CSRProp.load(null);
+    assertEquals("-Xss512k -Xms1024m -Xmx1024m  -Xcompressedrefs ", CSRProp.MxJavaOptions);
+  }
+
+  @Test
   public void propertiesRefuseAMissingLibjvmAndAnUnknownPlatform() throws Exception {
     File out = new File(tmp.getRoot(), "mxEnv.sh");
     Tool t = run(MXENV, info(tmp.getRoot(), "linux_a64", "JDKPath=" + tmp.newFolder("empty")).getPath(), out.getPath());

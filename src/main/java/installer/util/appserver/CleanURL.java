@@ -120,10 +120,10 @@ public class CleanURL {
 						url = url.substring(0, url.length() - endSlash.length());
 					}
 					
-					// Removing ":443" before parsing makes getPort return -1, so the default 443
-					// is filled in below.
+					// Removing the port ":443" before parsing makes getPort return -1, so the
+					// default 443 is filled in below. A longer port such as 4430 is kept.
 					if (url.contains(":443")) {
-						url = url.replace(":443", "");			
+						url = url.replaceFirst(":443(?=/|$)", "");
 					}
 					
 					urlObj = new URL(url);

@@ -53,26 +53,26 @@ public class CheckURL {
 		boolean IS_NOURI_OK = true;			// first time, it is OK
 		
 		// A wrong argument count ends the run early, with 0, only when validation is off;
-		// otherwise args[0] to args[2] are read directly.
+		// otherwise a missing argument is reported and exits with 1.
 		if (args.length != 3 && !validateURL){
 			System.exit(exitcode);
 		}
 		
-		if (null != args[0] ) {
+		if (args.length > 0 && null != args[0] ) {
 			url 				= args[0];
 		}else {
 			System.err.println("Missing input: URL");
 			System.exit(1);
 			}
 		
-		if (null != args[1] ) {
+		if (args.length > 1 && null != args[1] ) {
 			URLVerifier 		= args[1];
 		}else {
 			System.err.println("Missing input: verifier");
 			System.exit(1);
 		}
 		
-		if (null != args[2] ) {
+		if (args.length > 2 && null != args[2] ) {
 			outFile				= new File(args[2]);
 			// this is 3DDashboardURL
 			if (outFile.getAbsolutePath().contains("URLChecker_3DDashboardURL.txt")) {
@@ -191,9 +191,10 @@ public class CheckURL {
 				    	}
 				    }
 				} catch (MalformedURLException e) {
-					// A parse failure is only logged: error stays NO_ERROR and the flags keep
-					// their defaults.
+					// A URL that does not parse, such as one with a non-numeric port, is a wrong URL.
 					Logger.getLogger(CheckURL.class.getName()).log(Level.SEVERE, null, e);
+					IS_URL_OK = false;
+					error = "WRONG_URL";
 				}
 			} else {
 				// In a container build a '$' not followed by '{' gets its own error, exit code 8,

@@ -18,14 +18,14 @@ public class CheckURLContainer {
 		
 		int exitcode = 0;
 
-		if (null != args[0] ) {
+		if (args.length > 0 && null != args[0] ) {
 			url 				= args[0];
 		}else{
 			System.err.println("Missing input: URL");
 			System.exit(1);
 			}
 		
-		if (null != args[1] ) {
+		if (args.length > 1 && null != args[1] ) {
 			verifyExpression 		= args[1];
 		}else{
 			System.err.println("Missing input: verifier");

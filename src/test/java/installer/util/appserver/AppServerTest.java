@@ -47,6 +47,8 @@ public class AppServerTest {
     assertEquals(0, checkURL(Tool.NO_ENV, "https://a.example.com/app", "HOST_PATH", result).exit);
     assertFalse(read(result).contains("MEPREFERENCES_URL"));
     assertEquals(1, checkURL(Tool.NO_ENV, "ftp://a.example.com/app", "HOST", result).exit);
+    assertEquals(1, checkURL(Tool.NO_ENV, "https://a.example.com:abc/app", "HOST", result).exit);
+    assertTrue(read(result).contains("CHECK_URL=false"));
     assertEquals(2, checkURL(Tool.NO_ENV, "https://localhost/app", "HOST", result).exit);
     assertEquals(3, checkURL(Tool.NO_ENV, "https://a.example.com/a/b", "PATH", result).exit);
     assertEquals(5, checkURL(Tool.NO_ENV, "https://a.example.com/app ", "HOST", result).exit);
@@ -111,6 +113,8 @@ public class AppServerTest {
     assertEquals("URL=$H FULLURL=$H PROTOCOL=https PORT=443 HOST=$H PATH= ", cleanContainerURL("$H"));
     assertEquals("URL=https://h.example.com FULLURL=https://h.example.com/app PROTOCOL=https PORT=443 HOST=h.example.com PATH=app ",
         cleanContainerURL("https://h.example.com:443/app/"));
+    assertEquals("URL=https://h.example.com:4430 FULLURL=https://h.example.com:4430/app PROTOCOL=https PORT=4430 HOST=h.example.com PATH=app ",
+        cleanContainerURL("https://h.example.com:4430/app"));
   }
 
   static final String SCRIPT = "#!/bin/sh\necho start\n";

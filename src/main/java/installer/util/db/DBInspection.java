@@ -68,6 +68,10 @@ public class DBInspection
 			mapEnv.put("LD_LIBRARY_PATH", strMatrixHome);
 		}
 		
+		// Error output goes to a file while standard output is read, so a full error pipe cannot
+		// block the command.
+		File errFile = File.createTempFile("mql", ".err");
+		builder.redirectError(errFile);
 		Process process = builder.start();
 		
 		 try ( BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));) 
@@ -79,9 +83,11 @@ public class DBInspection
 			    }
 		 }
 		 
-		// Error lines are printed to stdout only after standard output has closed, so the two
+		 int exitCode = process.waitFor();
+
+		// Error lines are printed to stdout only after the command has ended, so the two
 		// streams never interleave.
-		try ( BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream())); )
+		try ( BufferedReader errorReader = new BufferedReader(new FileReader(errFile)); )
 		{
 			String line = null;
 			while ((line = errorReader.readLine()) != null)
@@ -89,8 +95,7 @@ public class DBInspection
 				System.out.println(line);
 			}
 		}
-		 
-		 int exitCode = process.waitFor();
+		errFile.delete();
 		 System.exit(exitCode);
 	}
 }

@@ -46,6 +46,8 @@ public class Server {
         PrintWriter writer = new PrintWriter(new FileWriter(scriptFile));
         create(cmd, writer);
         writer.close();
+        if (writer.checkError())
+          throw new Exception("ERROR: script file '" + scriptFile + "' could not be written.");
         scriptFile.setReadable(true, false);
         scriptFile.setWritable(true);
         scriptFile.setExecutable(true, false);

@@ -190,6 +190,8 @@ public class Generator
             out.println("</configuration>");
             out.println("");
             out.close();
+            if (out.checkError())
+                throw new Exception("ERROR: output file '" + args[1] + "' could not be written.");
             
             // The file is readable and executable by everyone but writable only by its owner. The
             // return values are not checked.

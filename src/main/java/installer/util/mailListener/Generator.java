@@ -47,6 +47,8 @@ public class Generator {
             }
 
             pw.close();
+            if (pw.checkError())
+                throw new Exception("ERROR: output file '" + args[1] + "' could not be written.");
 
             // set permissions
             output.setReadable(true, false);

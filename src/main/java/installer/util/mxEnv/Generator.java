@@ -48,6 +48,8 @@ public class Generator {
             create(pw);
 
             pw.close();
+            if (pw.checkError())
+                throw new Exception("ERROR: output file '" + args[1] + "' could not be written.");
 
             // set permissions
             output.setReadable(true, false);
@@ -301,7 +303,7 @@ public class Generator {
         pw.println("  echo ERROR: The \\'HOME\\' environment variable is not");
         pw.println("  echo set. You must define the \\'HOME\\' variable to be");
         pw.println("  echo your user login directory.");
-        pw.println("  exit 0");
+        pw.println("  exit 1");
         pw.println("fi");
         pw.println("");
         // UMASK is only exported as a variable; the script never calls umask itself.

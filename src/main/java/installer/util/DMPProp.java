@@ -77,8 +77,9 @@ public class DMPProp {
 
             // generate from bootProperties
             Common.init(osds);
-			// These are reset on every call so that one platform's -d64 or -Xmso does not carry
-			// over to the next load.
+			// These are reset on every call so that one platform's -d64, -Xmso or library path
+			// does not carry over to the next load.
+			SharedLibs = "";
 			JavaDMOption = "";
 			JavaXmsoOption = "";
 			// A null osds throws here, and load exits with 1.

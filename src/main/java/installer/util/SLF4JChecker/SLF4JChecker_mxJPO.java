@@ -6,7 +6,7 @@ import org.slf4j.LoggerFactory;
 
 public class SLF4JChecker_mxJPO {
 		
-	public int mxMain(Context context, String[] argsD)throws Exception
+	public int mxMain(Context context, String[] args)throws Exception
 	{
 		// only checks that SLF4J can be loaded
 		LoggerFactory.getLogger(SLF4JChecker_mxJPO.class);

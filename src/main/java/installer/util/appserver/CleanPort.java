@@ -11,7 +11,7 @@ import java.io.PrintWriter;
  */
 public class CleanPort {
 	
-	public static void main(String[] argsD){
+	public static void main(String[] args){
 		
 		PrintWriter out = null;
 		String url = "";
@@ -26,15 +26,15 @@ public class CleanPort {
 		
 		// The URL and the result path are required; a non-empty third argument marks a junction
 		// and adds DEFAULT_URL to the result.
-		url = argsD[0];
-		outFile = new File(argsD[1]);
+		url = args[0];
+		outFile = new File(args[1]);
 		
 		String defaultValid = "NO";
 		
 		// optional third argument: the default url to compare with
 		boolean isJunction = false;
-		if (argsD.length==3) {
-			String jidt = argsD[2];
+		if (args.length==3) {
+			String jidt = args[2];
 			if (null != jidt && !jidt.isEmpty()) {
 				isJunction = true;
 				// YES only on an exact string match with the third argument.

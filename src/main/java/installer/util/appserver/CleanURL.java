@@ -34,7 +34,7 @@ public class CleanURL {
 	/**
 	 * Execute the clean URL
 	 */
-	public static void main(String[] argsD) {
+	public static void main(String[] args) {
 		
 		PrintWriter out = null;
 		String url = null;
@@ -56,13 +56,13 @@ public class CleanURL {
 		}
 		
 		// Check input argument
-		if (argsD.length == minArg) {
-			url = argsD[0];
+		if (args.length == minArg) {
+			url = args[0];
 			if (!isContainerMode()) {
-				wapp = argsD[1];
-				outFile = new File(argsD[2]);
+				wapp = args[1];
+				outFile = new File(args[2]);
 			} else {
-				outFile = new File(argsD[1]);
+				outFile = new File(args[1]);
 			}
 		} else {
 			System.out.println("Usage: clean the URL passed as input (remove webapp) and write the cleaned URL");

@@ -22,7 +22,7 @@ public class Config
 	static final String MARK = "# MatrixOne";
 	static final String BASHCMD = "#!/bin/sh";
 
-	public static void main(String[] argsD)
+	public static void main(String[] args)
 	{
 		/**** START Local Variables Declaration ****/
 		String	appServerPath = null;
@@ -36,7 +36,7 @@ public class Config
 		String	extraOption = "";
 		/**** END Local Variables Declaration ****/
 
-		if ( argsD.length < 3 || argsD.length > 6 )
+		if ( args.length < 3 || args.length > 6 )
 		{
 			System.out.println("Usage: modify (install or remove) mx code into app server startup script file");
 			System.out.println(" java " + Config.class.getName() + " appServer_path appServer_script mode mxEnv.sh_path copyright extraOpt");
@@ -49,13 +49,13 @@ public class Config
 		try
 		{
 			// A path of "None" (any case) or an unknown mode ends silently with exit status 0.
-			if (argsD[0].equalsIgnoreCase(NONE)) return;
+			if (args[0].equalsIgnoreCase(NONE)) return;
 
-			if ( !(argsD[2].equalsIgnoreCase("install")) && !(argsD[2].equalsIgnoreCase("remove")) )
+			if ( !(args[2].equalsIgnoreCase("install")) && !(args[2].equalsIgnoreCase("remove")) )
 				return;
 
-			appServerPath = argsD[0];
-			appServerStartup = argsD[1];
+			appServerPath = args[0];
+			appServerStartup = args[1];
 
 			startupFile = new File(appServerPath, appServerStartup);
 			if ( !(startupFile.exists()) || !(startupFile.canWrite()) )
@@ -80,7 +80,7 @@ public class Config
 				}	
 			}
 			
-			command = argsD[2];
+			command = args[2];
 			if ( command.equalsIgnoreCase("install") )
 			{
 				if ( !(startupFile.renameTo(startupFileBackup)) )
@@ -90,16 +90,16 @@ public class Config
 				}	
 				try
 				{
-					mxEnvPath = argsD[3];
-					copyright = argsD[4];
+					mxEnvPath = args[3];
+					copyright = args[4];
 
-					if (argsD.length == 5)
+					if (args.length == 5)
 					{
 						createNewStartup(startupFileBackup, startupFile, appServerStartup, mxEnvPath, copyright, "");
 					}
 					else
 					{
-						extraOption = argsD[5];
+						extraOption = args[5];
 						createNewStartup(startupFileBackup, startupFile, appServerStartup, mxEnvPath, copyright, extraOption);
 					}
 				}

@@ -16,8 +16,8 @@ public class CleanPort {
 		PrintWriter out = null;
 		String url = "";
 		File outFile = null;
-		int _443 = 443;
-		String _443Pattern = "";
+		int httpsPort = 443;
+		String portPattern = "";
 		
 		String removedPortURL = "";
 		
@@ -34,11 +34,11 @@ public class CleanPort {
 		// optional third argument: the default url to compare with
 		boolean isJunction = false;
 		if (args.length==3) {
-			String jidt = args[2];
-			if (null != jidt && !jidt.isEmpty()) {
+			String defaultUrl = args[2];
+			if (null != defaultUrl && !defaultUrl.isEmpty()) {
 				isJunction = true;
 				// YES only on an exact string match with the third argument.
-				if (url.equals(jidt)) {
+				if (url.equals(defaultUrl)) {
 					defaultValid = "YES";
 				} else {
 					defaultValid = "NO";
@@ -46,13 +46,13 @@ public class CleanPort {
 			}
 		}
 		
-		if(url.endsWith(":"+_443)){    //Remove the 443 at the end
-			removedPortURL = url.replace(":"+_443, "");
+		if(url.endsWith(":"+httpsPort)){    //Remove the 443 at the end
+			removedPortURL = url.replace(":"+httpsPort, "");
 
 		} else {
 			//Remove in the middle
-			_443Pattern = ":"+_443+"/";
-			removedPortURL = url.replace(_443Pattern, "/");
+			portPattern = ":"+httpsPort+"/";
+			removedPortURL = url.replace(portPattern, "/");
 		}
 		
 		if(outFile.exists()){

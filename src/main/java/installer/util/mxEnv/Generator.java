@@ -181,7 +181,7 @@ public class Generator {
             // This reads the version of the JVM running this generator, not the one at JDKPath.
             // 1.7 gives MaxPermSize; anything else gives MaxMetaspaceSize.
             String PermGen = System.getProperty("java.version").startsWith("1.7") ? "MaxPermSize" : "MaxMetaspaceSize";
-            String PermGenSize = System.getProperty("java.version").startsWith("1.7") ? "256m" : "256m";
+            String PermGenSize = System.getProperty("java.version").startsWith("1.7") ? Common.MaxPermSize : Common.MaxMetaspaceSize;
 
             pw.println("# =========================================================");
             pw.println("##### Recommended Matrix java options for Application Server JVM");

@@ -157,9 +157,9 @@ public class AsymmetricKeySetup {
 	 * entry>/properties/framework.properties. listFiles order is unspecified, so with several
 	 * entries the chosen one is arbitrary.
 	 */
-	private static String findStagingPropertiesPath(String fCSPropFilePath) {
-		final File propertiesDir = new File(fCSPropFilePath).getParentFile().getParentFile().getParentFile();
-		final File[] fileList = new File(propertiesDir, "STAGING").listFiles();
+	private static String findStagingPropertiesPath(String fcsPropFilePath) {
+		final File stagingParentDir = new File(fcsPropFilePath).getParentFile().getParentFile().getParentFile();
+		final File[] fileList = new File(stagingParentDir, "STAGING").listFiles();
 		String ret = null;
 		if(fileList.length > 0) {
 			final File aDocuDir = fileList[0];

@@ -98,14 +98,14 @@ public class CheckURL {
 		// "HOST_PATH" turns on both the host and path checks.
 		StringTokenizer stringTokenizer = new StringTokenizer(URLVerifier, "_");
 		while (stringTokenizer.hasMoreElements()) {
-			String s1 = stringTokenizer.nextToken();
-			if (s1.contains("HOST")) {
+			String token = stringTokenizer.nextToken();
+			if (token.contains("HOST")) {
 				HOST_RETURN_CODE = 0;
 			}
-			if (s1.contains("PATH")) {
+			if (token.contains("PATH")) {
 				PATH_RETURN_CODE = 0;
 			}
-			if (s1.contains("NOURI")) {
+			if (token.contains("NOURI")) {
 				NOURI_RETURN_CODE = 0;
 			}
 		}

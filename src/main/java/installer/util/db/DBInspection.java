@@ -55,12 +55,12 @@ public class DBInspection
 		sbCommand.append("-c");
 		sbCommand.append(" ").append(strCmd);
 
-		String strCmd1 = strMqlPath + " " + sbCommand.toString();
+		String strCommandLine = strMqlPath + " " + sbCommand.toString();
 
 		if(isWindows)
-			builder.command("cmd", "/c", strCmd1);
+			builder.command("cmd", "/c", strCommandLine);
 		else
-			builder.command("/bin/sh", "-c", strCmd1);
+			builder.command("/bin/sh", "-c", strCommandLine);
 
 		if(!isWindows)
 		{
